@@ -12,6 +12,6 @@ public class ItemViewHolder {
 	public RelativeLayout container;
 	public TextView titleView;
 	public ImageView iconView;
-	public String label;
-	public TextView detailView;
+	public String itemId;
+	public TextView label;
 }

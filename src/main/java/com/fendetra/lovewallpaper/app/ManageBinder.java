@@ -15,7 +15,7 @@ class ManageBinder extends ManageStub {
 
 	@Override
 	public int getTaskState (int id) {
-		DownloadTask task = (DownloadTask) service.tasks.get(id);
+		DownloadTask task = (DownloadTask) service.tasks.get(String.valueOf(id));
 		// An id with no entry reports state 0.
 		return (task == null ? 0 : task.getState());
 	}

@@ -237,6 +237,7 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 		tasks = new HashMap();
 		notifier = new TaskNotifier(this);
 		dispatcher = new TaskRepository(this, this);
+		running = true;
 		restoreTasks();
 	}
 }

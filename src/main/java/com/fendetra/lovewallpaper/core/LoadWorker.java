@@ -12,8 +12,8 @@ class LoadWorker implements Runnable {
 
     @Override
     public void run() {
-        // Drains pending, then blocks until something calls notify on this worker. The loop ends
-        // only once running is false and the worker has been woken.
+        // Drains pending, then blocks until something calls notify on this worker, unless a task
+        // came in meanwhile. The loop ends only once running is false and the worker has been woken.
         while(this.loader.running) {
             while(this.loader.pending.size() > 0) {
                 LoadTask task = (LoadTask) this.loader.pending.remove(0);
@@ -29,7 +29,8 @@ class LoadWorker implements Runnable {
 
             synchronized (this) {
                 try {
-                    this.wait();
+                    if (this.loader.pending.isEmpty())
+                        this.wait();
                 }
                 catch(InterruptedException e) {
                     e.printStackTrace();

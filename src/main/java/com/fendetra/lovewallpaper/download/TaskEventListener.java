@@ -1,0 +1,5 @@
+package com.fendetra.lovewallpaper.download;
+
+public interface TaskEventListener {
+    void onTaskAction(TaskMessage message);
+}
