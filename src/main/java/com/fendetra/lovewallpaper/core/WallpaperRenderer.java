@@ -59,7 +59,8 @@ public class WallpaperRenderer implements Runnable {
         this.ballBitmaps = new SparseArray();
         this.running = true;
         this.ballScale = 1f;
-        this.bgType = 1;
+        // No background index matches -1, so the first frame loads the chosen one.
+        this.bgType = -1;
         this.cycle = 0;
         this.balls = new ArrayList();
         // 3 lies past the last ball index, 0 to 2, so it means no ball is popping.
