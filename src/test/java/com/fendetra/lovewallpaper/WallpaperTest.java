@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
-    private static final int[] BACKGROUNDS = {Color.rgb(13, 71, 161), Color.rgb(173, 20, 87)};
+    private static final int[] BACKGROUNDS = {Color.rgb(13, 27, 62), Color.rgb(173, 20, 87)};
     private static final int RED = Color.rgb(229, 57, 53);
     private static final int BLUE = Color.rgb(30, 136, 229);
     private static final int POP = Color.rgb(253, 216, 53);

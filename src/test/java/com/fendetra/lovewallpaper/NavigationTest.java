@@ -1,0 +1,50 @@
+package com.fendetra.lovewallpaper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 7 and 8: setting the wallpaper through the guide, and the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void setWallpaperGoesThroughTheGuideToTheChooser() {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.set_wallpaper).performClick();
+        Intent guideIntent = nextStarted(settings);
+        assertEquals(SetWallpaperGuidence.class.getName(), guideIntent.getComponent().getClassName());
+
+        SetWallpaperGuidence guide = Robolectric.buildActivity(SetWallpaperGuidence.class, guideIntent).setup().get();
+        guide.findViewById(R.id.next).performClick();
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, nextStarted(guide).getAction());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void homeScreenReachesEveryScreenAndLeavingClosesThemAll() {
+        HomeWallActivity home = Robolectric.setupActivity(HomeWallActivity.class);
+        int[] buttons = {R.id.home_settings, R.id.home_more, R.id.home_set_wallpaper};
+        Class[] screens = {SettingActivity.class, PushActivity.class, SetWallpaperGuidence.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
+        }
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertTrue(settings.isFinishing());
+    }
+}
