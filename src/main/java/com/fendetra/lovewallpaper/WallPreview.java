@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.fendetra.lovewallpaper.core.App;
 import com.fendetra.lovewallpaper.core.Constants;
 import com.fendetra.lovewallpaper.core.WallpaperRenderer;
 
@@ -20,6 +21,7 @@ public class WallPreview extends Activity implements SurfaceHolder.Callback, Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        App.getInstance().addActivity(this);
         SurfaceView surfaceView = new SurfaceView(this);
         surfaceView.getHolder().addCallback(this);
         surfaceView.setOnTouchListener(this);
