@@ -7,6 +7,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import com.fendetra.lovewallpaper.dao.AerBean;
 import com.fendetra.lovewallpaper.dao.WallpaperInfoBean;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -55,29 +60,49 @@ public class PushActivityTest {
     }
 
     @Test
-    public void gridListsDownloadedFirstLeavesInstalledOutAndPutsAnAerEverySix() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.aer2";
-        shadowOf(context.getPackageManager()).installPackage(installed);
-        new File(downloads).mkdirs();
-        new File(downloads + "wall5.apk").createNewFile();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridListsDownloadedFirstLeavesInstalledOutAndPutsAnAerEverySixWithIcons() throws Exception {
+        Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = Host.serve(18765, png.toByteArray(), null);
+        try {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = "com.example.aer2";
+            shadowOf(context.getPackageManager()).installPackage(installed);
+            new File(downloads).mkdirs();
+            new File(downloads + "wall5.apk").createNewFile();
 
-        PushActivity activity = Robolectric.setupActivity(PushActivity.class);
-        GridView grid = activity.findViewById(R.id.pushPage);
-        StringBuilder order = new StringBuilder();
-        Set<String> aers = new HashSet<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof AerBean) {
-                order.append("aer ");
-                aers.add(((AerBean) item).getId());
-            } else {
-                order.append(((WallpaperInfoBean) item).getId()).append(' ');
+            PushActivity activity = Robolectric.setupActivity(PushActivity.class);
+            GridView grid = activity.findViewById(R.id.pushPage);
+            StringBuilder order = new StringBuilder();
+            Set<String> aers = new HashSet<>();
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Object item = grid.getAdapter().getItem(i);
+                if (item instanceof AerBean) {
+                    order.append("aer ");
+                    aers.add(((AerBean) item).getId());
+                } else {
+                    order.append(((WallpaperInfoBean) item).getId()).append(' ');
+                }
             }
+            // Wallpaper 1 is this app's own package; aer 2 is installed.
+            assertEquals("aer 5 2 3 4 6 aer 7 8 ", order.toString());
+            assertEquals(Set.of("1", "3"), aers);
+
+            // Every cell shows the icon served at its address.
+            Host.waitFor(() -> {
+                for (int i = 0; i < grid.getChildCount(); i++)
+                    if (!(((ItemViewHolder) grid.getChildAt(i).getTag()).iconView.getBackground() instanceof BitmapDrawable))
+                        return false;
+                return grid.getChildCount() > 0;
+            });
+            BitmapDrawable shown = (BitmapDrawable) ((ItemViewHolder) grid.getChildAt(0).getTag()).iconView.getBackground();
+            assertEquals(Color.RED, shown.getBitmap().getPixel(0, 0));
+        } finally {
+            server.stop(0);
         }
-        // Wallpaper 1 is this app's own package; aer 2 is installed.
-        assertEquals("aer 5 2 3 4 6 aer 7 8 ", order.toString());
-        assertEquals(Set.of("1", "3"), aers);
     }
 
     @Test

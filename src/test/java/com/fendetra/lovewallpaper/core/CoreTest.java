@@ -45,12 +45,17 @@ public class CoreTest {
         ImageView reused = new ImageView(context);
         loader.load(imageFile("a.png", Color.RED), reused);
         reused.setTag("another key");
+        HttpServer server = Host.serve(0, new byte[0], null);
+        ImageView failed = new ImageView(context);
+        loader.load("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png", failed);
         ImageView view = new ImageView(context);
         loader.load(imageFile("b.png", Color.GREEN), view);
 
         Host.waitFor(() -> view.getBackground() != null);
+        server.stop(0);
         assertEquals(Color.GREEN, ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0));
         assertNull(reused.getBackground());
+        assertNull(failed.getBackground());
     }
 
     @Test
