@@ -69,7 +69,7 @@ public class SetWallpaperGuidence extends Activity{
 		guideImage3 = (ImageView) findViewById(R.id.setting_guide_image3);
 		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The top margin adds a sixteenth of the screen width, 45 px on a 720 px wide screen.
-		layoutParams3.setMargins(0, ScreenUtil.dpToPx(getApplicationContext(), getResources().getDimension(R.dimen.setting_guide_image2_mar_top)) + ScreenUtil.screenWidth/16, 0, 0);
+		layoutParams3.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.setting_guide_image2_mar_top) + ScreenUtil.screenWidth/16, 0, 0);
 		guideImage3.setLayoutParams(layoutParams3);
 		
 		

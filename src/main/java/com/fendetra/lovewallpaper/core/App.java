@@ -3,20 +3,21 @@ package com.fendetra.lovewallpaper.core;
 import android.app.Activity;
 import android.app.Application;
 
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * Keeps every added activity so finishAll can close them. Nothing removes entries, so the list
- * only grows.
+ * Keeps every added activity so finishAll can close them. They are held weakly, so an entry goes
+ * once its activity is destroyed and collected.
  */
 public class App extends Application {
     private static App instance;
-    private List activities;
+    private Set activities;
 
     private App() {
         super();
-        this.activities = new LinkedList();
+        this.activities = Collections.newSetFromMap(new WeakHashMap());
     }
 
     public static App getInstance() {
