@@ -55,8 +55,8 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 
 	/**
 	 * Toggles a task by id. A new id is posted with state 0, and the map gets a separate copy at
-	 * state 2. A known id flips 1→2, 2→1 or 5→2. Returns 1 for a known id, otherwise the posted
-	 * state.
+	 * state 2. A known id flips 1→2, 2→1 or 5→2. State 3 posts the task as cancelled instead.
+	 * Returns 1 for a known id, otherwise the posted state.
 	 */
 	public int submitTask (String id, String name, String url, String path, String thumbUrl, String author, String previewUrl, String extra, int state) {
 		DownloadTask task = (DownloadTask) tasks.get(id);
@@ -105,7 +105,7 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 		}
 
 		if (state == 3) {
-			newState = 0;
+			newState = 3;
 			task.setState(3);
 		}
 

@@ -105,11 +105,14 @@ public class ManageServiceTest {
         ManageInterface manage = ManageStub.asInterface(Host.startManageService().onBind(null));
         add(manage, "7", url);
         add(manage, "7", url);
+        // A cancel for a new id posts it cancelled: nothing is stored or downloaded.
+        assertEquals(3, manage.addTask("9", "Wall", url, file.getPath(), "thumb", "author", "preview", null, 3));
         gate.countDown();
         Host.waitFor(() -> reported(1));
 
         ManageInterface restarted = ManageStub.asInterface(Host.startManageService().onBind(null));
         assertEquals(1, restarted.getTaskState(7));
+        assertEquals(0, restarted.getTaskState(9));
         assertEquals(1, add(restarted, "7", url));
         Host.waitFor(() -> reported(4));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
