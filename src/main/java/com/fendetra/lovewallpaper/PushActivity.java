@@ -473,12 +473,12 @@ public class PushActivity extends BaseActivity{
 		for (int i = 0; i < pictureBeans.size(); i++) {
 			if (packageName
 					.equals(((WallpaperInfoBean) pictureBeans.get(i)).getPackageName()))
-				pictureBeans.remove(i);
+				pictureBeans.remove(i--);
 		}
 		for (int i = 0; i < wallpaperBeans.size(); i++) {
 			if (packageName
 					.equals(((WallpaperInfoBean) wallpaperBeans.get(i)).getPackageName().trim()))
-				wallpaperBeans.remove(i);
+				wallpaperBeans.remove(i--);
 		}
 	}
     

@@ -9,8 +9,6 @@ import java.net.URL;
 /** 文本下载 */
 public class TextFetcher
 {
-    private static URL url;
-
     /**
      * Returns the body with line breaks dropped, since readLine strips them and nothing adds them
      * back. On any failure it returns whatever was read so far, possibly empty, never null.
@@ -20,7 +18,7 @@ public class TextFetcher
         StringBuffer buffer = new StringBuffer();
         try
         {
-            url = new URL(address);
+            URL url = new URL(address);
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             // Decodes as UTF-8 whatever charset the response declares.
             reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));

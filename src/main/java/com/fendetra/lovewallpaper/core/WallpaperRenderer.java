@@ -284,6 +284,7 @@ public class WallpaperRenderer implements Runnable {
         if (this.screenOffReceiver != null) {
             this.context.unregisterReceiver(this.screenOffReceiver);
         }
+        this.soundPool.release();
 	}
 
     /** 左边缘检测 */
@@ -352,6 +353,7 @@ public class WallpaperRenderer implements Runnable {
                 this.bgType = Constants.backgroundType;
                 this.background = null;
                 this.background = BitmapCache.getInstance().getBitmap(this.context, this.bgType);
+                this.backgroundWidth = this.background.getWidth();
             }
 
             // Drawn at the origin of the translated canvas.
