@@ -85,7 +85,7 @@ public class WallpaperTest {
     @Test
     public void framesDrawBackgroundAndMovingBalls() {
         WallpaperRenderer renderer = showWallpaper();
-        Ball blue = (Ball) renderer.balls.get(2);
+        Ball blue = renderer.balls.get(2);
         float x = blue.getX(), y = blue.getY();
         frame();
         assertEquals(BACKGROUNDS[Constants.backgroundType % 2], pixelAt(1, 1));
@@ -97,7 +97,7 @@ public class WallpaperTest {
     @Test
     public void ballsTurnAtEachEdge() {
         WallpaperRenderer renderer = showWallpaper();
-        Ball ball = (Ball) renderer.balls.get(0);
+        Ball ball = renderer.balls.get(0);
         float[][] placesAndTurns = {
                 {ScreenSize.width, 100, -1, 0}, {-10, 100, 1, 0}, {100, -10, 0, 1}, {100, ScreenSize.height, 0, -1}};
         for (float[] p : placesAndTurns) {
@@ -115,7 +115,7 @@ public class WallpaperTest {
     public void followsHomeScreenOffset() {
         WallpaperRenderer renderer = showWallpaper();
         engine.onOffsetsChanged(0.5f, 0f, 0.5f, 0f, 0, 0);
-        Ball blue = (Ball) renderer.balls.get(2);
+        Ball blue = renderer.balls.get(2);
         blue.setX(ScreenSize.width * 0.5f + 100);
         frame();
         assertEquals(BLUE, pixelAt(100 + 24, blue.getY() + 24 - blue.getVelocityY()));
@@ -128,7 +128,7 @@ public class WallpaperTest {
     @Test
     public void tapOnBallPlaysPopAndDrawsPopBitmap() {
         WallpaperRenderer renderer = showWallpaper();
-        Ball blue = (Ball) renderer.balls.get(2);
+        Ball blue = renderer.balls.get(2);
         float x = blue.getX(), y = blue.getY();
         tap(x + 24, y + 24);
         frame();
@@ -174,11 +174,11 @@ public class WallpaperTest {
 
         WallpaperRenderer renderer = showWallpaper();
         assertEquals(2f, renderer.ballScale, 0f);
-        Ball red = (Ball) renderer.balls.get(0);
+        Ball red = renderer.balls.get(0);
         float x = red.getX();
         frame();
         assertEquals(2 * 3, Math.abs(red.getX() - x), 0.001f);
-        Ball blue = (Ball) renderer.balls.get(2);
+        Ball blue = renderer.balls.get(2);
         blue.setX(100);
         blue.setY(100);
         tap(100 + 60, 100 + 60);
@@ -201,7 +201,7 @@ public class WallpaperTest {
         assertEquals(View.GONE, settings.findViewById(R.id.element_des3).getVisibility());
 
         WallpaperRenderer renderer = showWallpaper();
-        Ball red = (Ball) renderer.balls.get(0);
+        Ball red = renderer.balls.get(0);
         float x = red.getX(), y = red.getY();
         frame();
         frame();

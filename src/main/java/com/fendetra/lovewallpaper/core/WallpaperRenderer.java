@@ -2,6 +2,7 @@ package com.fendetra.lovewallpaper.core;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.util.SparseArray;
@@ -35,34 +37,34 @@ public class WallpaperRenderer implements Runnable {
     private SurfaceHolder holder;
     private Handler handler;
     private int frames;
-    private SparseArray ballBitmaps;
+    private SparseArray<Bitmap> ballBitmaps;
     public boolean running;
     public float ballScale;
     private Bitmap popBitmap;
-    private float scale;
-    private float scaleY;
+    private float popScaleX;
+    private float popScaleY;
     public float touchX;
     public float touchY;
-    public float scaleX;
+    public float lastScrollSpeed;
     public int bgType;
     public int cycle;
     public SharedPreferences prefs;
-    public List balls;
+    public List<Ball> balls;
     private int backgroundWidth;
     private int selectedBall;
     private SoundPool soundPool;
-    private HashMap soundIds;
+    private HashMap<Integer, Integer> soundIds;
     private BroadcastReceiver screenOffReceiver;
 
     public WallpaperRenderer(Context context, SurfaceHolder holder, Handler handler) {
         this.background = null;
-        this.ballBitmaps = new SparseArray();
+        this.ballBitmaps = new SparseArray<>();
         this.running = true;
         this.ballScale = 1f;
         // No background index matches -1, so the first frame loads the chosen one.
         this.bgType = -1;
         this.cycle = 0;
-        this.balls = new ArrayList();
+        this.balls = new ArrayList<>();
         // 3 lies past the last ball index, 0 to 2, so it means no ball is popping.
         this.selectedBall = 3;
 	    this.screenOffReceiver = new ScreenOffReceiver(this);
@@ -95,25 +97,24 @@ public class WallpaperRenderer implements Runnable {
 
     /** 绘制气球 */
     private void drawBalls(Canvas canvas) {
-        int i = 0;
-        for(; i < this.balls.size(); ++i) {
+        for(int i = 0; i < this.balls.size(); ++i) {
             // The touch test runs before hidden types are skipped. popBall does nothing for a type
             // without a bitmap.
             this.popBall(i);
-            if(this.ballBitmaps.get(((Ball)this.balls.get(i)).getType()) == null) {
+            if(this.ballBitmaps.get(this.balls.get(i).getType()) == null) {
                 continue;
             }
 
             // The popping ball is drawn as the pop bitmap, growing by 0.1 per frame from scale 1.
             // It shows for about ten frames until the scale reaches 2, then is not drawn at all.
             if(i != this.selectedBall) {
-                canvas.drawBitmap(((Bitmap)this.ballBitmaps.get(((Ball)this.balls.get(i)).getType())), ((Ball)this.balls.get(i)).getX(), ((Ball)this.balls.get(i)).getY(), null);
+                canvas.drawBitmap(this.ballBitmaps.get(this.balls.get(i).getType()), this.balls.get(i).getX(), this.balls.get(i).getY(), null);
             }
             else {
-                this.scale += 0.1;
-                this.scaleY += 0.1;
-                if(this.scale < 2f) {
-                    canvas.drawBitmap(this.scaleBitmap(this.popBitmap), ((Ball)this.balls.get(i)).getX(), ((Ball)this.balls.get(i)).getY(), null);
+                this.popScaleX += 0.1;
+                this.popScaleY += 0.1;
+                if(this.popScaleX < 2f) {
+                    canvas.drawBitmap(this.scaleBitmap(this.popBitmap), this.balls.get(i).getX(), this.balls.get(i).getY(), null);
                 }
             }
         }
@@ -124,10 +125,10 @@ public class WallpaperRenderer implements Runnable {
     }
 
     private void initSound() {
-        // At most 2 sounds play at once. Stream type 3 is the music stream.
-        this.soundPool = new SoundPool(2, 3, 5);
-        this.soundIds = new HashMap();
-        this.soundIds.put(Integer.valueOf(1), Integer.valueOf(this.soundPool.load(this.context, R.raw.pop, 5)));
+        // At most 2 sounds play at once.
+        this.soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 5);
+        this.soundIds = new HashMap<>();
+        this.soundIds.put(1, this.soundPool.load(this.context, R.raw.pop, 5));
     }
 
     private void loadBitmaps() {
@@ -143,9 +144,9 @@ public class WallpaperRenderer implements Runnable {
     }
 
     private void initBalls() {
-        this.balls.add(BallFactory.create(2, 1, 1, 0, ((Bitmap)this.ballBitmaps.get(0)).getWidth()));
-        this.balls.add(BallFactory.create(3, -1, 1, 1, ((Bitmap)this.ballBitmaps.get(1)).getWidth()));
-        this.balls.add(BallFactory.create(1, -1, -1, 2, ((Bitmap)this.ballBitmaps.get(2)).getWidth()));
+        this.balls.add(BallFactory.create(2, 1, 1, 0, this.ballBitmaps.get(0).getWidth()));
+        this.balls.add(BallFactory.create(3, -1, 1, 1, this.ballBitmaps.get(1).getWidth()));
+        this.balls.add(BallFactory.create(1, -1, -1, 2, this.ballBitmaps.get(2).getWidth()));
     }
 
     /**
@@ -181,30 +182,29 @@ public class WallpaperRenderer implements Runnable {
         // Moves each visible ball by its velocity times the axis and movement factors, then turns
         // it back once it leaves the visible strip. Only one bound is checked per frame, so a
         // corner hit flips one axis now and the other on a later frame.
-        int i;
-        for(i = 0; i < this.balls.size(); ++i) {
-            if(this.ballBitmaps.get(((Ball)this.balls.get(i)).getType()) == null) {
+        for(int i = 0; i < this.balls.size(); ++i) {
+            if(this.ballBitmaps.get(this.balls.get(i).getType()) == null) {
                 continue;
             }
 
-	        ((Ball)this.balls.get(i)).setX(((Ball)this.balls.get(i)).getX() + (((Ball) this.balls.get(i)).getVelocityX() * Constants.horizontalFactor) * Constants.movementFactor);
-	        ((Ball)this.balls.get(i)).setY(((Ball)this.balls.get(i)).getY() + (((Ball) this.balls.get(i)).getVelocityY() * Constants.verticalFactor) * Constants.movementFactor);
+	        this.balls.get(i).setX(this.balls.get(i).getX() + (this.balls.get(i).getVelocityX() * Constants.horizontalFactor) * Constants.movementFactor);
+	        this.balls.get(i).setY(this.balls.get(i).getY() + (this.balls.get(i).getVelocityY() * Constants.verticalFactor) * Constants.movementFactor);
 
-	        if(this.isPastRightEdge(((Ball)this.balls.get(i)).getX(), ((Ball)this.balls.get(i)).getY(), ((Bitmap)this.ballBitmaps.get(((Ball)this.balls.get(i)).getType())).getWidth())) {
+	        if(this.isPastRightEdge(this.balls.get(i).getX(), this.balls.get(i).getY(), this.ballBitmaps.get(this.balls.get(i).getType()).getWidth())) {
 
-		        ((Ball)this.balls.get(i)).setDirectionX(-1);
+		        this.balls.get(i).setDirectionX(-1);
             }
-            else if(this.isAboveScreen(((Ball)this.balls.get(i)).getX(), ((Ball)this.balls.get(i)).getY())) {
+            else if(this.isAboveScreen(this.balls.get(i).getX(), this.balls.get(i).getY())) {
 
-		        ((Ball)this.balls.get(i)).setDirectionY(1);
+		        this.balls.get(i).setDirectionY(1);
             }
-            else if(this.isPastLeftEdge(((Ball)this.balls.get(i)).getX(), ((Ball)this.balls.get(i)).getY())) {
+            else if(this.isPastLeftEdge(this.balls.get(i).getX(), this.balls.get(i).getY())) {
 
-		        ((Ball)this.balls.get(i)).setDirectionX(1);
+		        this.balls.get(i).setDirectionX(1);
             }
-            else if(this.isPastBottomEdge(((Ball)this.balls.get(i)).getX(), ((Ball)this.balls.get(i)).getY(), ((Bitmap)this.ballBitmaps.get(((Ball)this.balls.get(i)).getType())).getWidth())) {
+            else if(this.isPastBottomEdge(this.balls.get(i).getX(), this.balls.get(i).getY(), this.ballBitmaps.get(this.balls.get(i).getType()).getWidth())) {
 
-		        ((Ball)this.balls.get(i)).setDirectionY(-1);
+		        this.balls.get(i).setDirectionY(-1);
             }
         }
     }
@@ -214,7 +214,7 @@ public class WallpaperRenderer implements Runnable {
      */
     public Bitmap scaleBitmap(Bitmap bitmap) {
         Matrix matrix = new Matrix();
-        matrix.setScale(this.scale, this.scaleY);
+        matrix.setScale(this.popScaleX, this.popScaleY);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -225,7 +225,7 @@ public class WallpaperRenderer implements Runnable {
     public void registerReceiver() {
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_OFF");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         this.context.registerReceiver(this.screenOffReceiver, filter);
     }
 
@@ -235,15 +235,15 @@ public class WallpaperRenderer implements Runnable {
 
             if(Constants.popSound) {
                 // Plays the pop sound stored under key 1 once, with no loop, at normal rate.
-                this.soundPool.play(((Integer) this.soundIds.get(1)).intValue(), 5f, 5f, 0, 0, 1f);
+                this.soundPool.play(this.soundIds.get(1), 5f, 5f, 0, 0, 1f);
             }
 
             if(Constants.popAnimation) {
 
                 // Restarts the grow animation at scale 1 for this ball.
                 this.selectedBall = index;
-                this.scale = 1f;
-                this.scaleY = 1f;
+                this.popScaleX = 1f;
+                this.popScaleY = 1f;
             }
         }
     }
@@ -265,9 +265,7 @@ public class WallpaperRenderer implements Runnable {
     }
 
     public boolean isAboveScreen(float x, float y) {
-        boolean above = y < 0.000000f ? true : false;
-
-        return above;
+        return y < 0f;
     }
 
     /**
@@ -275,8 +273,7 @@ public class WallpaperRenderer implements Runnable {
      * minus the ball width. E.g. 1080 and 0.5 give 540 to 1620 minus the width.
      */
     public boolean isPastRightEdge(float x, float y, int width) {
-        boolean past = (x > ScreenSize.width * (1 + Constants.scrollSpeed) - width) ? true : false;
-        return past;
+        return x > ScreenSize.width * (1 + Constants.scrollSpeed) - width;
     }
 
     public void unregister() {
@@ -289,13 +286,11 @@ public class WallpaperRenderer implements Runnable {
 
     /** 左边缘检测 */
     public boolean isPastLeftEdge(float x, float y) {
-        boolean past = x < 0.000000f + ScreenSize.width * Constants.scrollSpeed ? true : false;
-        return past;
+        return x < ScreenSize.width * Constants.scrollSpeed;
     }
 
     public boolean isPastBottomEdge(float x, float y, int size) {
-        boolean past = y > ScreenSize.height - size ? true : false;
-        return past;
+        return y > ScreenSize.height - size;
     }
 
     /**
@@ -303,18 +298,18 @@ public class WallpaperRenderer implements Runnable {
      * types never match.
      */
     public boolean isBallTouched(int index) {
-        if (this.ballBitmaps.get(((Ball) this.balls.get(index)).getType()) != null) {
+        if (this.ballBitmaps.get(this.balls.get(index).getType()) != null) {
 
-            if (this.touchX < ((Ball) this.balls.get(index)).getX() + ((Bitmap) this.ballBitmaps.get(((Ball) this.balls.get(index)).getType())).getWidth()) {
-                if ((this.touchX <= ((Ball) this.balls.get(index)).getX())) {
+            if (this.touchX < this.balls.get(index).getX() + this.ballBitmaps.get(this.balls.get(index).getType()).getWidth()) {
+                if ((this.touchX <= this.balls.get(index).getX())) {
                     return false;
                 }
             } else {
                 return false;
             }
 
-            if (!(this.touchY < ((Ball) this.balls.get(index)).getY() + ((Bitmap) this.ballBitmaps.get(((Ball) this.balls.get(index)).getType())).getHeight() &
-                    this.touchY > ((Ball) this.balls.get(index)).getY())) {
+            if (!(this.touchY < this.balls.get(index).getY() + this.ballBitmaps.get(this.balls.get(index).getType()).getHeight() &&
+                    this.touchY > this.balls.get(index).getY())) {
                 return false;
             }
 
@@ -329,13 +324,13 @@ public class WallpaperRenderer implements Runnable {
         Canvas canvas = this.holder.lockCanvas();
 
         // If the background covers the screen plus the scroll offset, the offset is remembered in
-        // scaleX. Otherwise the last fitting value is restored, and if even that overflows the new
-        // background, scrolling drops to 0.
+        // lastScrollSpeed. Otherwise the last fitting value is restored, and if even that overflows
+        // the new background, scrolling drops to 0.
         if(ScreenUtil.screenWidth * (1 + Constants.scrollSpeed) <= this.backgroundWidth) {
-            this.scaleX = Constants.scrollSpeed;
+            this.lastScrollSpeed = Constants.scrollSpeed;
         }
         else {
-            Constants.scrollSpeed = this.scaleX;
+            Constants.scrollSpeed = this.lastScrollSpeed;
             if((ScreenSize.width * (Constants.scrollSpeed + 1f)) > this.backgroundWidth){
 
                 Constants.scrollSpeed = 0f;
@@ -351,7 +346,6 @@ public class WallpaperRenderer implements Runnable {
             if(this.bgType != Constants.backgroundType) {
                 // Reloads only when the chosen background changes.
                 this.bgType = Constants.backgroundType;
-                this.background = null;
                 this.background = BitmapCache.getInstance().getBitmap(this.context, this.bgType);
                 this.backgroundWidth = this.background.getWidth();
             }
