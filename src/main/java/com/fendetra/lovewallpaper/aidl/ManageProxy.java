@@ -30,8 +30,7 @@ class ManageProxy implements ManageInterface {
 			remote.transact(1, _data, _reply, 0);
 			// Rethrows any exception written by the remote side before the result is read.
 			_reply.readException();
-			int _result = _reply.readInt();
-			return _result;
+			return _reply.readInt();
 		}
 		finally {
 			// Both parcels are returned to the pool even when transact or readException throws.
@@ -58,8 +57,7 @@ class ManageProxy implements ManageInterface {
 
 			remote.transact(2, _data, _reply, 0);
 			_reply.readException();
-			int result = _reply.readInt();
-			return result;
+			return _reply.readInt();
 		}
 		finally {
 			_reply.recycle();
@@ -76,8 +74,7 @@ class ManageProxy implements ManageInterface {
 			remote.transact(3, _data, _reply, 0);
 			_reply.readException();
 			// Any nonzero value means true.
-			boolean isRunning = (_reply.readInt() != 0);
-			return isRunning;
+			return _reply.readInt() != 0;
 		}
 		finally {
 			_reply.recycle();

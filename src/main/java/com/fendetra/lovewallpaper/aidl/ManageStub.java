@@ -31,8 +31,8 @@ public abstract class ManageStub extends Binder implements ManageInterface {
 	@Override
 	public boolean onTransact (int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		switch (code) {
-		// Equals IBinder.INTERFACE_TRANSACTION; the reply is the descriptor.
-		case 1598968902:
+		// The reply is the descriptor.
+		case INTERFACE_TRANSACTION:
 			reply.writeString("com.fendetra.lovewallpaper.content.Manage");
 			return true;
 
