@@ -13,11 +13,11 @@ import java.util.WeakHashMap;
  */
 public class App extends Application {
     private static App instance;
-    private Set activities;
+    private Set<Activity> activities;
 
     private App() {
         super();
-        this.activities = Collections.newSetFromMap(new WeakHashMap());
+        this.activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
     }
 
     public static App getInstance() {
@@ -36,9 +36,9 @@ public class App extends Application {
      * Skips activities that are already finishing.
      */
     public void finishAll() {
-        for (Object activity: this.activities) {
-            if(!((Activity) activity).isFinishing()) {
-                ((Activity) activity).finish();
+        for (Activity activity: this.activities) {
+            if(!activity.isFinishing()) {
+                activity.finish();
             }
         }
     }

@@ -46,25 +46,24 @@ public class BitmapCache
                 break;
             }
 
-            this.cache.remove(Integer.valueOf(entry.key));
+            this.cache.remove(entry.key);
         }
     }
 
     public Bitmap getBitmap(Context context, int index) {
-        Bitmap bitmap;
         int count = ResourceUtil.getImageCount(context);
         // Wraps the index into the image range, e.g. index 7 with 5 images gives key 2. A count of
         // zero throws ArithmeticException.
         int key = index % count;
-        bitmap = null;
-        if(this.cache.containsKey(Integer.valueOf(key))) {
-            CacheEntry entry = (CacheEntry)this.cache.get(Integer.valueOf(key));
+        Bitmap bitmap = null;
+        if(this.cache.containsKey(key)) {
+            CacheEntry entry = (CacheEntry)this.cache.get(key);
             bitmap = (Bitmap)entry.get();
         }
         // A miss or a cleared reference rebuilds the bitmap from resources and stores it again.
         if(bitmap == null) {
             bitmap = BitmapUtil.processBitmap(ResourceUtil.readResource(context, key));
-            this.putBitmap(bitmap, Integer.valueOf(key));
+            this.putBitmap(bitmap, key);
         }
 
         return bitmap;

@@ -14,10 +14,9 @@ class CacheEntry extends SoftReference
     final BitmapCache cache;
     Integer key;
 
-    public CacheEntry(BitmapCache cache, Bitmap bitmap, ReferenceQueue referenceQueue, int k) {
+    public CacheEntry(BitmapCache cache, Bitmap bitmap, ReferenceQueue referenceQueue, int key) {
         super(bitmap, referenceQueue);
-        this.key = 0;
         this.cache = cache;
-        this.key = k;
+        this.key = key;
     }
 }

@@ -42,22 +42,22 @@ public class ProductXmlParser
         }
         DocumentBuilder builder;
         Document doc;
-        Element person = null;
+        Element root = null;
 
         try {
             // DocumentBuilder是解析器.
             builder = factory.newDocumentBuilder();
             // 通过解析器解析给定输入流，将其转换为XML文档模式,。
             doc = builder.parse(inputStream);
-            person = doc.getDocumentElement();
+            root = doc.getDocumentElement();
         }
         catch(Exception exception) {
-            Log.e("DomProductParser", "产品 dom 解析类:" + exception.toString());
+            Log.e(tag, "产品 dom 解析类:" + exception.toString());
             return productInfo;
         }
 
         productInfo = new ProductInfo();
-        NodeList nodeList = person.getChildNodes();
+        NodeList nodeList = root.getChildNodes();
         for(int i = 0; i < nodeList.getLength(); ++i) {
             Node node = nodeList.item(i);
             String nodeName = node.getNodeName();

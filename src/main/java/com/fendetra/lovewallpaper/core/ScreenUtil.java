@@ -22,8 +22,7 @@ public class ScreenUtil {
 	 *            context
 	 */
 	public static void initScreen(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
 		ScreenUtil.screenWidth = dm.widthPixels;
 		ScreenUtil.screenHeight = dm.heightPixels;

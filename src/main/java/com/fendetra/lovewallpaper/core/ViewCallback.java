@@ -19,7 +19,7 @@ class ViewCallback implements ImageCallback {
 
         // Applies the bitmap only while the view's tag still equals this key, so a reused view
         // does not get an older image, and only while the loader's request id is current.
-        if (key.equals(view.getTag().toString()) && bitmap != null & loader.requestId == loader.state.currentId) {
+        if (key.equals(view.getTag().toString()) && bitmap != null && loader.requestId == loader.state.currentId) {
             view.setBackgroundDrawable(ImageDecoder.toDrawable(bitmap));
         }
 

@@ -2,6 +2,7 @@ package com.fendetra.lovewallpaper.core;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.Button;
 
@@ -17,8 +18,7 @@ public class WelcomeDialog
         // showing and would replace an earlier one.
         dialog.show();
         window.setContentView(R.layout.instial_dialog);
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         ((Button)window.findViewById(R.id.ins_dialog_confirm)).setOnClickListener(new ConfirmClickListener(context, dialog));
         ((Button)window.findViewById(R.id.ins_dialog_cancel)).setOnClickListener(new CancelClickListener(context, dialog));
     }
