@@ -70,7 +70,6 @@ public class PushActivity extends BaseActivity{
 	private PackageManager packageManager;
 
 	
-	// THIS-VARIABLES  
 	public SharedPreferences preferences; // 偏好设置
 	
 	public String userId;
@@ -434,12 +433,12 @@ public class PushActivity extends BaseActivity{
 		for (int i = 0; i < items.size(); i++) {
 			Object obj;
 			if (items.get(i) instanceof WallpaperInfoBean) {
-				obj = (WallpaperInfoBean) items.get(i);
+				obj = items.get(i);
 				if (((WallpaperInfoBean) obj).getId().equals(itId)
 						&& itemId.contains("wall_"))
 					return obj;
 			} else if (items.get(i) instanceof AerBean) {
-				obj = (AerBean) items.get(i);
+				obj = items.get(i);
 				if (((AerBean) obj).getId().equals(itId)
 						&& itemId.contains("aer_"))
 					return obj;
@@ -516,7 +515,7 @@ public class PushActivity extends BaseActivity{
 		setAdapter(adapter);
 		
 		 // 支持 2.3 以上版本禁用覆盖滚动.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK) > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
         	gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
         }
 		

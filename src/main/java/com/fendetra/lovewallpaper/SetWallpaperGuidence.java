@@ -25,7 +25,6 @@ public class SetWallpaperGuidence extends Activity{
 	private ImageView guideImage1,guideImage2,guideImage3;
 	private Button nextButton,noButton;
 	
-	// THIS-VARIABLES
 	SharedPreferences preferences; // 偏好
 
 	/**

@@ -38,10 +38,8 @@ public class SettingActivity extends Activity implements View.OnClickListener
 	private TextView setWallpaperView;
     private ScrollView scrollView;
     
-    // SHARED
 	SharedPreferences preferences; // 偏好设置
 		
-	// PRIVATE-METHOD
 	/**
 	 * 绑定监听器
 	 */
@@ -223,15 +221,15 @@ public class SettingActivity extends Activity implements View.OnClickListener
 	{
 		// Icons fill in the fixed order red, green, blue. For example, with red off, icon1 shows
 		// green, icon2 shows blue and icon3 is hidden.
-		List arest = new ArrayList<>();
+		List<Integer> ballIcons = new ArrayList<>();
 		if (preferences.getBoolean("red", true))
-			arest.add(R.drawable.redball);
+			ballIcons.add(R.drawable.redball);
 		if (preferences.getBoolean("green", true))
-			arest.add(R.drawable.greenball);
+			ballIcons.add(R.drawable.greenball);
 		if (preferences.getBoolean("blue", true))
-			arest.add(R.drawable.blueball);
+			ballIcons.add(R.drawable.blueball);
 
-		switch (arest.size()) 
+		switch (ballIcons.size()) 
 		{
 		case 0:
 			elementIcon1.setVisibility(View.GONE);
@@ -242,22 +240,22 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			elementIcon1.setVisibility(View.VISIBLE);
 			elementIcon2.setVisibility(View.GONE);
 			elementIcon3.setVisibility(View.GONE);
-			elementIcon1.setBackgroundResource((Integer) arest.get(0));
+			elementIcon1.setBackgroundResource(ballIcons.get(0));
 			break;
 		case 2:
 			elementIcon1.setVisibility(View.VISIBLE);
 			elementIcon2.setVisibility(View.VISIBLE);
 			elementIcon3.setVisibility(View.GONE);
-			elementIcon1.setBackgroundResource((Integer) arest.get(0));
-			elementIcon2.setBackgroundResource((Integer) arest.get(1));
+			elementIcon1.setBackgroundResource(ballIcons.get(0));
+			elementIcon2.setBackgroundResource(ballIcons.get(1));
 			break;
 		case 3:
 			elementIcon1.setVisibility(View.VISIBLE);
 			elementIcon2.setVisibility(View.VISIBLE);
 			elementIcon3.setVisibility(View.VISIBLE);
-			elementIcon1.setBackgroundResource((Integer) arest.get(0));
-			elementIcon2.setBackgroundResource((Integer) arest.get(1));
-			elementIcon3.setBackgroundResource((Integer) arest.get(2));
+			elementIcon1.setBackgroundResource(ballIcons.get(0));
+			elementIcon2.setBackgroundResource(ballIcons.get(1));
+			elementIcon3.setBackgroundResource(ballIcons.get(2));
 			break;
 		default:
 			break;
@@ -271,7 +269,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 		backIcon = (ImageView) findViewById(R.id.setting_back_icon); // 返回ICON
 		scrollView = (ScrollView) findViewById(R.id.set_scrollView);
 		// 支持 2.3 以上版本禁用覆盖滚动. 
-        if (Integer.valueOf(android.os.Build.VERSION.SDK) > 8) 
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) 
         {
         	scrollView.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
         }
@@ -334,7 +332,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 				
 		// 对话框按钮
 		Button confirm = (Button) window.findViewById(R.id.elem_dialog_confirm); // 确认
-		Button cancer = (Button)window.findViewById(R.id.elem_dialog_cancel);// 取消
+		Button cancel = (Button)window.findViewById(R.id.elem_dialog_cancel);// 取消
 		
 		// 点击布局事件
 		elementLayout1.setOnClickListener(new View.OnClickListener()
@@ -435,7 +433,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			}
 		});
 		// 取消
-		cancer.setOnClickListener(new View.OnClickListener()
+		cancel.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
