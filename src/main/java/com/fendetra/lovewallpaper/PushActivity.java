@@ -309,10 +309,10 @@ public class PushActivity extends BaseActivity{
             try {
                 wi = new WallpaperInfo(this, info);
             } catch (XmlPullParserException e) {
-                Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+                Log.e("PushActivity", "Skipping wallpaper " + si, e);
                 continue;
             } catch (IOException e) {
-                Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+                Log.e("PushActivity", "Skipping wallpaper " + si, e);
                 continue;
             }
           

@@ -106,7 +106,6 @@ public class ManageService extends Service implements TaskEventListener, TaskLis
 
 		if (state == 3) {
 			newState = 3;
-			task.setState(3);
 		}
 
 		task.setState(newState);
